@@ -123,10 +123,10 @@ public class BookmarkStoreTest {
 
     @Test
     public void listsAllSortedOrInFileOrder() {
-        addAll(bookmark("b", "https://b.example/", "", 1), bookmark("c", "https://c.example/", "Work", 0),
-                bookmark("A", "https://a.example/", "secret", 1));
-        assertEquals(Arrays.asList("b", "c", "A"), titles(store.getSortedBookmarks(app, false)));
-        assertEquals(Arrays.asList("c", "A", "b"), titles(store.getSortedBookmarks(app, true)));
+        addAll(bookmark("B", "https://b.example/", "", 1), bookmark("c", "https://c.example/", "Work", 0),
+                bookmark("a", "https://a.example/", "secret", 1));
+        assertEquals(Arrays.asList("B", "c", "a"), titles(store.getSortedBookmarks(app, false)));
+        assertEquals(Arrays.asList("c", "a", "B"), titles(store.getSortedBookmarks(app, true)));
     }
 
     @Test
