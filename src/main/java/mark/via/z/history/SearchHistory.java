@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import mark.via.z.BrowserApp;
 import mark.via.z.model.Bookmark;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class SearchHistory {
     }
 
     private SearchHistory(Context context) {
-        dataFile = new File(context.getApplicationContext().getFilesDir(), "history.dat");
+        dataFile = new File(BrowserApp.getAppContext(context).getFilesDir(), "history.dat");
     }
 
     /**
