@@ -19,6 +19,7 @@ import mark.via.z.R;
 import mark.via.z.model.Bookmark;
 import mark.via.z.sort.BookmarkComparator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -67,9 +68,8 @@ public class BookmarkStore {
             // Item already exists
             added = false;
         } else {
-            try {
-                // true opens the file in append mode, so the existing lines stay.
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, true));
+            // true opens the file in append mode, so the existing lines stay.
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, true))) {
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("title", item.getTitle());
                 jsonObj.put("url", item.getUrl());
@@ -80,10 +80,12 @@ public class BookmarkStore {
                 bufferedWriter.close();
 
                 // The URL is indexed only after its line is written and the file closed. If
-                // anything before this throws, the URL can still be added later.
+                // anything before this throws, add returns false and the URL can still be added
+                // later.
                 bookmarkUrls.put(item.getUrl(), 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                added = false;
             }
         }
 
@@ -96,8 +98,7 @@ public class BookmarkStore {
      */
     public synchronized void addAll(Context context, List<Bookmark> items) {
         File dataFile = getStorageFile(context);
-        try {
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, true));
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, true))) {
             for (Bookmark item : items) {
                 if (!bookmarkUrls.containsKey(item.getUrl())) {
                     JSONObject jsonObj = new JSONObject();
@@ -110,8 +111,6 @@ public class BookmarkStore {
                     bookmarkUrls.put(item.getUrl(), 1);
                 }
             }
-
-            bufferedWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,15 +123,16 @@ public class BookmarkStore {
             bookmarkUrls.remove(url.substring(0, url.length() - 1));
         }
 
-        // The list is read unsorted, so the remaining lines keep their file order.
+        // The list is read unsorted, so the remaining lines keep their file order. A line that
+        // fails to parse is not in it, and is not written back.
         List<Bookmark> bookmarks = getSortedBookmarks(context, false);
 
         File dataFile = getStorageFile(context);
-        try {
-            // false truncates the file, which is then rebuilt from the list read above.
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, false));
+        // false truncates the file, which is then rebuilt from the list read above.
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, false))) {
             for (Bookmark bookmark : bookmarks) {
-                if (!bookmark.getUrl().equalsIgnoreCase(url)) {
+                // A URL ending in "/" also drops the form without it, as in the index above.
+                if (!bookmark.getUrl().equalsIgnoreCase(url) && !(bookmark.getUrl() + "/").equalsIgnoreCase(url)) {
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("title", bookmark.getTitle());
                     jsonObj.put("url", bookmark.getUrl());
@@ -144,8 +144,6 @@ public class BookmarkStore {
                     found = true;
                 }
             }
-
-            bufferedWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,34 +180,35 @@ public class BookmarkStore {
         // Folder names compare case-insensitively, so lines in "Secret" or "SECRET" are left out
         // too. Lines in "Work" and "work" give one entry, titled with the spelling seen first.
         folders.put("secret", 1); // Implicitly omit the 'secret' folder
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(dataFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(dataFile))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                // A line that is not JSON, or lacks a key, throws and ends the read. Entries
-                // gathered before it are still returned.
-                JSONObject jsonObj = new JSONObject(line);
-                String folderName = jsonObj.getString("folder");
-                if (folderName.isEmpty()) {
-                    Bookmark bookmark = new Bookmark();
-                    bookmark.setTitle(jsonObj.getString("title"));
-                    bookmark.setUrl(jsonObj.getString("url"));
-                    bookmark.setFolder(jsonObj.getString("folder"));
-                    bookmark.setOrder(jsonObj.getInt("order"));
-                    bookmark.setImageId(R.drawable.u);
+                try {
+                    // A line that is not JSON, or lacks a key, throws and is skipped. The lines
+                    // after it are still read.
+                    JSONObject jsonObj = new JSONObject(line);
+                    String folderName = jsonObj.getString("folder");
+                    if (folderName.isEmpty()) {
+                        Bookmark bookmark = new Bookmark();
+                        bookmark.setTitle(jsonObj.getString("title"));
+                        bookmark.setUrl(jsonObj.getString("url"));
+                        bookmark.setFolder(jsonObj.getString("folder"));
+                        bookmark.setOrder(jsonObj.getInt("order"));
+                        bookmark.setImageId(R.drawable.u);
 
-                    children.add(bookmark);
-                } else if (!folders.containsKey(folderName)) {
-                    Bookmark folder = new Bookmark();
-                    folder.setTitle(folderName);
-                    folder.setUrl("folder://" + folderName);
+                        children.add(bookmark);
+                    } else if (!folders.containsKey(folderName)) {
+                        Bookmark folder = new Bookmark();
+                        folder.setTitle(folderName);
+                        folder.setUrl("folder://" + folderName);
 
-                    folders.put(folderName, 1);
-                    items.add(folder);
+                        folders.put(folderName, 1);
+                        items.add(folder);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
-
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,28 +224,29 @@ public class BookmarkStore {
 
     /**
      * Returns every line, including bookmarks in folder "secret", as bookmarks. They are sorted
-     * only when sorted is true. A parse error stops the read and keeps the earlier lines.
+     * only when sorted is true. A line that fails to parse is skipped.
      */
     public synchronized List<Bookmark> getSortedBookmarks(Context context, boolean sorted) {
         List<Bookmark> bookmarks = new ArrayList<>();
         File dataFile = getStorageFile(context);
 
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(dataFile))) {
             String line;
-            BufferedReader reader = new BufferedReader(new FileReader(dataFile));
             while ((line = reader.readLine()) != null) {
-                JSONObject jsonObj = new JSONObject(line);
-                Bookmark bookmark = new Bookmark();
-                bookmark.setTitle(jsonObj.getString("title"));
-                bookmark.setUrl(jsonObj.getString("url"));
-                bookmark.setFolder(jsonObj.getString("folder"));
-                bookmark.setOrder(jsonObj.getInt("order"));
-                bookmark.setImageId(R.drawable.u);
+                try {
+                    JSONObject jsonObj = new JSONObject(line);
+                    Bookmark bookmark = new Bookmark();
+                    bookmark.setTitle(jsonObj.getString("title"));
+                    bookmark.setUrl(jsonObj.getString("url"));
+                    bookmark.setFolder(jsonObj.getString("folder"));
+                    bookmark.setOrder(jsonObj.getInt("order"));
+                    bookmark.setImageId(R.drawable.u);
 
-                bookmarks.add(bookmark);
+                    bookmarks.add(bookmark);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,24 +270,25 @@ public class BookmarkStore {
             bookmarks = new ArrayList<>();
             File dataFile = getStorageFile(context);
 
-            try {
+            try (BufferedReader reader = new BufferedReader(new FileReader(dataFile))) {
                 String line;
-                BufferedReader reader = new BufferedReader(new FileReader(dataFile));
                 while ((line = reader.readLine()) != null) {
-                    JSONObject jsonObj = new JSONObject(line);
-                    if (jsonObj.getString("folder").equals(folderName)) {
-                        Bookmark bookmark = new Bookmark();
-                        bookmark.setTitle(jsonObj.getString("title"));
-                        bookmark.setUrl(jsonObj.getString("url"));
-                        bookmark.setFolder(jsonObj.getString("folder"));
-                        bookmark.setOrder(jsonObj.getInt("order"));
-                        bookmark.setImageId(R.drawable.u);
+                    try {
+                        JSONObject jsonObj = new JSONObject(line);
+                        if (jsonObj.getString("folder").equals(folderName)) {
+                            Bookmark bookmark = new Bookmark();
+                            bookmark.setTitle(jsonObj.getString("title"));
+                            bookmark.setUrl(jsonObj.getString("url"));
+                            bookmark.setFolder(jsonObj.getString("folder"));
+                            bookmark.setOrder(jsonObj.getInt("order"));
+                            bookmark.setImageId(R.drawable.u);
 
-                        bookmarks.add(bookmark);
+                            bookmarks.add(bookmark);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
-
-                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -306,20 +307,21 @@ public class BookmarkStore {
     }
 
     /**
-     * A parse error stops the load. URLs read before it stay indexed.
+     * A line that fails to parse is skipped.
      */
     private synchronized SortedMap<String, Integer> loadUrlIndex(Context context) {
         SortedMap<String, Integer> bookmarkUrls = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
         File dataFile = getStorageFile(context);
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(dataFile))) {
             String line;
-            BufferedReader reader = new BufferedReader(new FileReader(dataFile));
             while ((line = reader.readLine()) != null) {
-                JSONObject jsonObj = new JSONObject(line);
-                bookmarkUrls.put(jsonObj.getString("url"), 1);
+                try {
+                    JSONObject jsonObj = new JSONObject(line);
+                    bookmarkUrls.put(jsonObj.getString("url"), 1);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,8 +335,7 @@ public class BookmarkStore {
      */
     public synchronized void saveAll(Context context, List<Bookmark> bookmarks) {
         File dataFile = getStorageFile(context);
-        try {
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, false));
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dataFile, false))) {
             for (Bookmark bookmark : bookmarks) {
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("title", bookmark.getTitle());
@@ -344,8 +345,6 @@ public class BookmarkStore {
                 bufferedWriter.write(jsonObj.toString());
                 bufferedWriter.newLine();
             }
-
-            bufferedWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

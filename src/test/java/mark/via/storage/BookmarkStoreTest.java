@@ -137,13 +137,17 @@ public class BookmarkStoreTest {
     }
 
     @Test
-    public void lineThatIsNotJsonEndsTheRead() throws Exception {
+    public void lineThatIsNotJsonIsSkippedAndRemoveKeepsTheLaterLines() throws Exception {
         try (FileWriter writer = new FileWriter(new File(app.getFilesDir(), "bookmarks.dat"))) {
             writer.write("{\"title\":\"first\",\"url\":\"https://1.example/\",\"folder\":\"\",\"order\":0}\n"
                     + "not json\n"
                     + "{\"title\":\"third\",\"url\":\"https://3.example/\",\"folder\":\"\",\"order\":0}\n");
         }
-        assertEquals(Arrays.asList("first"), titles(store.getSortedBookmarks(app, false)));
-        assertEquals(Arrays.asList("first"), titles(store.getAllWithFolders(app, true)));
+        TestSupport.resetSingletons();
+        store = BookmarkStore.getInstance(app);
+        assertEquals(Arrays.asList("first", "third"), titles(store.getAllWithFolders(app, true)));
+        assertFalse(store.add(app, bookmark("third again", "https://3.example/", "", 0)));
+        assertTrue(store.remove(app, "https://1.example/"));
+        assertEquals(Arrays.asList("third"), titles(store.getSortedBookmarks(app, false)));
     }
 }
