@@ -128,8 +128,7 @@ public class SuggestAdapter extends BaseAdapter {
         defaultMatches.clear();
         historyItems.clear();
 
-        // Only the query is lowercased; URLs are not. An upper-case letter in a URL therefore
-        // never matches.
+        // The query is lowercased, and bookmark URLs are matched in lower case too.
         query = query.toLowerCase(Locale.getDefault());
 
         int j = 0;
@@ -143,6 +142,7 @@ public class SuggestAdapter extends BaseAdapter {
             String folder = allItems.get(i).getFolder();
 
             if (url != null && !excludedUrls.contains(url)) {
+                String lowerUrl = url.toLowerCase(Locale.getDefault());
                 // Secret bookmarks are not shown, and their URLs are excluded from the built-in
                 // suggestions and history too. This covers only the bookmarks scanned before five
                 // matches are found.
@@ -150,7 +150,7 @@ public class SuggestAdapter extends BaseAdapter {
                     excludedUrls.add(url); // Exclude secret bookmarks
                     excludedUrls.add(url + "/");
                 } else if (query.contains("://") && query.length() > 10) {
-                    if (url.contains(query)) {
+                    if (lowerUrl.contains(query)) {
                         sourceMatches.add(allItems.get(i));
                         excludedUrls.add(url);
                         // The trailing-slash form is excluded as well, so "a.com" and "a.com/"
@@ -158,7 +158,7 @@ public class SuggestAdapter extends BaseAdapter {
                         excludedUrls.add(url + "/");
                         j++;
                     }
-                } else if (((title.contains(query)) && !title.contains("://")) || url.contains("." + query) || url.contains("/" + query) || url.contains("?" + query) || url.contains("%" + query) || url.contains("-" + query) || url.contains("=" + query)) {
+                } else if (((title.contains(query)) && !title.contains("://")) || lowerUrl.contains("." + query) || lowerUrl.contains("/" + query) || lowerUrl.contains("?" + query) || lowerUrl.contains("%" + query) || lowerUrl.contains("-" + query) || lowerUrl.contains("=" + query)) {
                     sourceMatches.add(allItems.get(i));
                     excludedUrls.add(url);
                     excludedUrls.add(url + "/");

@@ -36,7 +36,7 @@ public class SearchHistory {
     }
 
     /**
-     * Pages whose title (case ignored) or URL contains the query, newest first. A missing file
+     * Pages whose title or URL contains the query, case ignored, newest first. A missing file
      * gives no pages; a line that is not JSON ends the read and keeps what came before it.
      */
     public synchronized List<Bookmark> findByQuery(String query) {
@@ -52,7 +52,7 @@ public class SearchHistory {
                 JSONObject jsonObj = new JSONObject(line);
                 String title = jsonObj.getString("title");
                 String url = jsonObj.getString("url");
-                if (title.toLowerCase(Locale.getDefault()).contains(lowerQuery) || url.contains(query)) {
+                if (title.toLowerCase(Locale.getDefault()).contains(lowerQuery) || url.toLowerCase(Locale.getDefault()).contains(lowerQuery)) {
                     Bookmark page = new Bookmark();
                     page.setTitle(title);
                     page.setUrl(url);
