@@ -268,10 +268,10 @@ public class SuggestAdapter extends BaseAdapter {
         ImageView actionView;
 
         public ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.u);
-            urlView = (TextView) view.findViewById(R.id.v);
-            iconView = (ImageView) view.findViewById(R.id.t);
-            actionView = (ImageView) view.findViewById(R.id.w);
+            titleView = view.findViewById(R.id.u);
+            urlView = view.findViewById(R.id.v);
+            iconView = view.findViewById(R.id.t);
+            actionView = view.findViewById(R.id.w);
         }
 
         public void applyTheme(boolean isNight) {
