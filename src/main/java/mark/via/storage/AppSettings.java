@@ -117,11 +117,11 @@ public class AppSettings {
      * The key is built from the code: 10 gives "Guided_10". Codes never set read as false.
      */
     public boolean isGuided(int code) {
-        return preferences.getBoolean("Guided_" + String.valueOf(code), false);
+        return preferences.getBoolean("Guided_" + code, false);
     }
 
     public void setGuided(int code) {
-        setBoolean("Guided_" + String.valueOf(code), true);
+        setBoolean("Guided_" + code, true);
     }
 
     /**
@@ -208,8 +208,8 @@ public class AppSettings {
         return preferences.getString("SecretName", "");
     }
 
-    public void setSecretName(String key) {
-        setString("SecretName", key);
+    public void setSecretName(String name) {
+        setString("SecretName", name);
     }
 
 }
