@@ -356,9 +356,7 @@ public class BookmarkStore {
      */
     private static File getStorageFile(Context context) {
         if (!context.getFilesDir().exists()) {
-            if (context.getFilesDir().mkdirs()) {
-
-            }
+            context.getFilesDir().mkdirs();
         }
 
         File file = new File(context.getFilesDir(), "bookmarks.dat");
