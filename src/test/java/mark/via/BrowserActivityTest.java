@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J0: the launcher activity, as the README's start command opens it. */
+/** The launcher activity, as the README's start command opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
